@@ -58,12 +58,12 @@ public class MainActivity extends BaseActivity {
     private NewsFragment newsFragment = new NewsFragment();
     private MineFragment mineFragment = new MineFragment();
     /**
-     * Only two tabs are built because the loop runs over mFragment's length; the third title is
-     * never used and newsFragment is never shown.
+     * Only two tabs are built because the loop runs over mFragment's length; newsFragment is never
+     * shown.
      */
     private Class[] mClass = {MainFragment.class, MineFragment.class};
     private Fragment[] mFragment = {mainFragment, mineFragment};
-    private String[] mTitles = {"首页", "功能", "我的"};
+    private String[] mTitles = {"首页", "我的"};
     private int[] mImages = {R.drawable.st_tab_home, R.drawable.st_tab_mine};
     private FragmentTabHost mTabHost;
     private ViewPager mViewPager;
@@ -172,9 +172,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            // Sends the app to the background instead of finishing; the event is still passed to
-            // super.
+            // Sends the app to the background instead of finishing.
             this.moveTaskToBack(true);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -262,6 +262,7 @@ public class MainActivity extends BaseActivity {
                 // 主动请求权限获取成功
                 Log.d("overlaysss", "ok");
                 mainFragment.setChange(true);
+                startService(new Intent(MainActivity.this, FloatingService.class));
             } else {
                 Log.d("overlaysss", "false");
                 mainFragment.setChange(false);

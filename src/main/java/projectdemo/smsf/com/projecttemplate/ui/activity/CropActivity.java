@@ -173,9 +173,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                         return ;
                     }
                     String message = BitmapUtil.saveImageToGallery(this, screenBitmap);
-                    // Only an empty return value shows the success toast. Any other value gives no
-                    // feedback.
-                    if (TextUtils.isEmpty(message)) {
+                    // The saved file's path means success; an empty value gives no feedback.
+                    if (!TextUtils.isEmpty(message)) {
                         Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -264,7 +263,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void run() {
                 //获取AccessToken
-                String url = "https://aip.baidubce.com/oauth/2.0/token?grant_type=client_credentials" + "&client_id="
+                String url = getResources().getString(R.string.ocr_base_url) + "oauth/2.0/token?grant_type=client_credentials" + "&client_id="
                         +getResources().getString(R.string.ak) + "&client_secret=" + getResources().getString(R.string.sk);
                 URL urlAddress = null; //统一资源定位
 
@@ -346,7 +345,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                   @Override
                   public void run() {
                       try {
-                          String response = HttpUtil.post("https://aip.baidubce.com/rest/2.0/ocr/v1/general_basic", accessToken, param);
+                          String response = HttpUtil.post(getString(R.string.ocr_base_url) + "rest/2.0/ocr/v1/general_basic", accessToken, param);
                           Message mes = new Message();
                           mes.what = 1;
                           mes.obj = response.toString();

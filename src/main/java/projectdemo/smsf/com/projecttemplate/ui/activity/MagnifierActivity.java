@@ -40,8 +40,8 @@ public class MagnifierActivity extends Activity {
     private SeekBar.OnSeekBarChangeListener lightListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            // mPreview is set only by initCamera and is cleared in onPause. These listeners rely
-            // on it being non-null.
+            // mPreview is set by initCamera, cleared in onPause and built again in onResume. These
+            // listeners rely on it being non-null.
             Camera c = mPreview.getCameraInstance();
             Camera.Parameters parameters = c.getParameters();
             int minExposureCompensation = 0;
@@ -156,14 +156,16 @@ public class MagnifierActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        // onResume does not recreate the preview. Only the permission path from onCreate builds
-        // it.
+        // The preview goes with its camera; onResume builds it again once the permission path
+        // has built it.
+        if (preview != null) preview.removeView(mPreview);
         mPreview = null;
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (mPreview == null && preview != null) initCamera();
     }
 
     private void requestPermission() {

@@ -59,9 +59,10 @@ public class ScalePhotoActivity extends BaseActivity implements View.OnTouchList
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        // This is the constructor without a Context. Touches reach the detector only through
-        // onTouch, and this class is never registered as a touch listener on any view here.
+        // This is the constructor without a Context. Touches on the photo reach the detector
+        // through onTouch.
         mGestureDetector = new GestureDetector(new gestureListener());
+        photo.setOnTouchListener(this);
         mGestureDetector.setOnDoubleTapListener(new doubleTapListener());
         scale.setOnSeekBarChangeListener(scaleListener);
         light.setOnSeekBarChangeListener(lightListener);
@@ -98,13 +99,16 @@ public class ScalePhotoActivity extends BaseActivity implements View.OnTouchList
     };
 
     /**
-     * Scale changes are ignored; the scale bar currently has no effect.
+     * Scales the photo view with the progress; 0 is ignored so it is never scaled to zero.
      */
     private SeekBar.OnSeekBarChangeListener scaleListener = new SeekBar.OnSeekBarChangeListener() {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-
+            if (progress > 0) {
+                photo.setScaleX(progress);
+                photo.setScaleY(progress);
+            }
         }
 
         @Override
@@ -129,9 +133,8 @@ public class ScalePhotoActivity extends BaseActivity implements View.OnTouchList
         public boolean onDown(MotionEvent e) {
             Log.i("MyGesture", "onDown");
             Toast.makeText(ScalePhotoActivity.this, "onDown", Toast.LENGTH_SHORT).show();
-            // Returning false from onDown makes the detector drop the rest of the gesture when it
-            // is the only touch handler, so scroll and fling may never fire.
-            return false;
+            // Returning true keeps the rest of the gesture coming to the detector.
+            return true;
         }
 
         @Override

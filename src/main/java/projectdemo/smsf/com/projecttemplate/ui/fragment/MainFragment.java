@@ -18,8 +18,8 @@ import projectdemo.smsf.com.projecttemplate.MainActivity;
 import projectdemo.smsf.com.projecttemplate.R;
 import projectdemo.smsf.com.projecttemplate.floats.MyWindowManager;
 import projectdemo.smsf.com.projecttemplate.service.FloatingService;
-import projectdemo.smsf.com.projecttemplate.ui.activity.GPUMagnifierActivity;
 import projectdemo.smsf.com.projecttemplate.ui.activity.LikeActivity;
+import projectdemo.smsf.com.projecttemplate.ui.activity.MagnifierActivity;
 import projectdemo.smsf.com.projecttemplate.view.SwitchButton;
 
 /**
@@ -73,8 +73,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 // The service starts when the switch reports unchecked and stops when it reports
                 // checked; this inversion follows the SwitchButton callback's own convention.
                 if (!isChecked) {
-                    // Without overlay permission, the settings page opens and the service is not
-                    // started; the user has to toggle again after granting.
+                    // Without overlay permission, the settings page opens; MainActivity starts the
+                    // service when it returns granted.
                     if (commonROMPermissionCheck(getActivity())) {
                         getActivity().startService(new Intent(getActivity(), FloatingService.class));
                     }
@@ -129,7 +129,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.magnifier:
-                startActivity(new Intent(getActivity(), GPUMagnifierActivity.class));
+                startActivity(new Intent(getActivity(), MagnifierActivity.class));
                 break;
             case R.id.scaleImage:
                 goPhoto(REQUEST_IMAGE_SCALE);

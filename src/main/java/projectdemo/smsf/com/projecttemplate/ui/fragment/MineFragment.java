@@ -10,10 +10,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.snmi.baselibrary.activity.CommonWebViewActivity;
-
 import projectdemo.smsf.com.projecttemplate.R;
 import projectdemo.smsf.com.projecttemplate.ui.activity.AdviceActivity;
+import projectdemo.smsf.com.projecttemplate.ui.activity.CommonWebViewActivity;
 import projectdemo.smsf.com.projecttemplate.utils.AppUtils;
 import projectdemo.smsf.com.projecttemplate.utils.NetWorkUtils;
 

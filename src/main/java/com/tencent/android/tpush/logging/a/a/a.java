@@ -143,8 +143,8 @@ public class a extends h implements Handler.Callback {
      */
     private void e() {
         if (null != k) {
-            // Only the constructor calls this, so the delayed flush is scheduled once; later
-            // flushes depend on the size threshold.
+            // Called by the constructor and after each write in f(), so entries below the size
+            // threshold are written after at most one delay.
             k.sendEmptyMessageDelayed(1024, b().g()); // 延迟把日志写入文件
         }
     }
@@ -180,6 +180,7 @@ public class a extends h implements Handler.Callback {
         } //finally end
 
         i = false; // 写完成,把标识修改为false
+        e(); // 安排下一次延迟写入
     }
 
     /**

@@ -1,0 +1,40 @@
+package projectdemo.smsf.com.projecttemplate.bean;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+import java.util.Map;
+
+/**
+ * Session of the recognition database, in the form greenDAO's generator gives.
+ */
+public class DaoSession extends AbstractDaoSession {
+
+    private final DaoConfig recognizeDBBeanDaoConfig;
+
+    private final RecognizeDBBeanDao recognizeDBBeanDao;
+
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
+            daoConfigMap) {
+        super(db);
+
+        recognizeDBBeanDaoConfig = daoConfigMap.get(RecognizeDBBeanDao.class).clone();
+        recognizeDBBeanDaoConfig.initIdentityScope(type);
+
+        recognizeDBBeanDao = new RecognizeDBBeanDao(recognizeDBBeanDaoConfig, this);
+
+        registerDao(RecognizeDBBean.class, recognizeDBBeanDao);
+    }
+
+    public void clear() {
+        recognizeDBBeanDaoConfig.clearIdentityScope();
+    }
+
+    public RecognizeDBBeanDao getRecognizeDBBeanDao() {
+        return recognizeDBBeanDao;
+    }
+
+}
