@@ -34,9 +34,10 @@ public class MineTest {
     private Process server;
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         if (server != null) {
             server.destroy();
+            server.waitFor();
         }
     }
 

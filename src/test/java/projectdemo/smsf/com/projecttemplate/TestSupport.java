@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -28,14 +29,19 @@ import java.net.Socket;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import projectdemo.smsf.com.projecttemplate.start.SplashActivity;
-
 /** Starts screens the way the app does, waits for background work, draws test images, runs the stand-in server. */
 final class TestSupport {
 
-    /** Launches the launcher activity and follows it to the screen it opens. */
+    /** Launches the activity that the manifest marks as launcher and follows it to the screen it opens. */
+    @SuppressWarnings("unchecked")
     static MainActivity launch() {
-        return next(start(SplashActivity.class, null), MainActivity.class);
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        try {
+            return next(start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent), MainActivity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts an activity on a device that reports OpenGL ES 2.0 (GPUImage needs it). */

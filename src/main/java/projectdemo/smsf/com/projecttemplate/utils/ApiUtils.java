@@ -1,9 +1,13 @@
 package projectdemo.smsf.com.projecttemplate.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -31,6 +35,12 @@ public class ApiUtils {
         return new Retrofit.Builder()
                 .baseUrl(MainApplication.getApplication().getString(R.string.api_base_url))
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        new Handler(Looper.getMainLooper()).post(command);
+                    }
+                })
                 .build()
                 .create(APIService.class);
     }

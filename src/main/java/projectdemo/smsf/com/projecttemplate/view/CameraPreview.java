@@ -27,10 +27,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // 回到前台时 surface 重建，相机已被释放则重新打开
-        if (mCamera == null) {
-            mCamera = Camera.open();
-        }
         startPreview(holder);
     }
 

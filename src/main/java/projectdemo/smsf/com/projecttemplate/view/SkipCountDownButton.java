@@ -33,10 +33,6 @@ public class SkipCountDownButton extends AppCompatTextView {
         }
     };
 
-    public SkipCountDownButton(Context context) {
-        this(context, null);
-    }
-
     public SkipCountDownButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

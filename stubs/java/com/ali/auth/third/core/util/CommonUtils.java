@@ -3,28 +3,17 @@
 package com.ali.auth.third.core.util;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 public class CommonUtils {
-    public static void toast(final String text) {
-        final Context context;
+    public static void toast(String text) {
+        Context context;
         try {
             context = (Context) Class.forName("android.app.ActivityThread")
                     .getMethod("currentApplication").invoke(null);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-        } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-                }
-            });
-        }
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 }
