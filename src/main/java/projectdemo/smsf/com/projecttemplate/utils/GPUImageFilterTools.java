@@ -3,7 +3,6 @@ package projectdemo.smsf.com.projecttemplate.utils;
 import android.content.Context;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImage3x3ConvolutionFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImage3x3TextureSamplingFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageBulgeDistortionFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorInvertFilter;
@@ -16,7 +15,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageSobelEdgeDetectionFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSwirlFilter;
 
 /**
- * 按类型创建 GPUImage 滤镜，FilterAdjuster 把 0..100 的进度换成滤镜自己的取值
+ * 按类型创建 GPUImage 滤镜，FilterAdjuster 把 0..100 的进度换成亮度滤镜的取值
  */
 public class GPUImageFilterTools {
 
@@ -64,23 +63,11 @@ public class GPUImageFilterTools {
         }
 
         /**
-         * percentage 0..100；没有可调参数的滤镜什么也不做
+         * percentage 0..100；亮度映射到 -1..1，其他滤镜不调
          */
         public void adjust(int percentage) {
             if (filter instanceof GPUImageBrightnessFilter) {
                 ((GPUImageBrightnessFilter) filter).setBrightness(range(percentage, -1.0f, 1.0f));
-            } else if (filter instanceof GPUImageSepiaToneFilter) {
-                ((GPUImageSepiaToneFilter) filter).setIntensity(range(percentage, 0.0f, 2.0f));
-            } else if (filter instanceof GPUImageSwirlFilter) {
-                ((GPUImageSwirlFilter) filter).setAngle(range(percentage, 0.0f, 2.0f));
-            } else if (filter instanceof GPUImageMonochromeFilter) {
-                ((GPUImageMonochromeFilter) filter).setIntensity(range(percentage, 0.0f, 1.0f));
-            } else if (filter instanceof GPUImageSobelEdgeDetectionFilter) {
-                ((GPUImageSobelEdgeDetectionFilter) filter).setLineSize(range(percentage, 0.0f, 5.0f));
-            } else if (filter instanceof GPUImageBulgeDistortionFilter) {
-                ((GPUImageBulgeDistortionFilter) filter).setScale(range(percentage, -1.0f, 1.0f));
-            } else if (filter instanceof GPUImage3x3TextureSamplingFilter) {
-                ((GPUImage3x3TextureSamplingFilter) filter).setLineSize(range(percentage, 0.0f, 5.0f));
             }
         }
 
