@@ -23,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 
 import projectdemo.smsf.com.projecttemplate.bean.RecognizeDBBean;
 import projectdemo.smsf.com.projecttemplate.service.FloatingService;
@@ -76,6 +79,32 @@ public class CropTest {
         assertEquals(words, record.getWordsResult());
         assertEquals(new File(record.getPicPath()).getName(), record.getTime() + ".jpg");
         assertEquals(1, pictures().length);
+    }
+
+    @Test
+    public void anErrorAnswerShowsAToastSavesNothingAndTheNextTapAsksAgain() throws Exception {
+        int[] uploads = {0};
+        HttpServer api = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+        api.createContext("/", exchange -> {
+            boolean token = exchange.getRequestURI().getPath().endsWith("/token");
+            uploads[0] += token ? 0 : 1;
+            byte[] body = (token ? "{\"access_token\":\"t\"}" : "{\"error_code\":110,\"error_msg\":\"Access token invalid\"}").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        api.start();
+        try {
+            CropActivity crop = crop();
+            crop.findViewById(R.id.iv_ocr).performClick();
+            TestSupport.waitFor(() -> "识别失败".equals(ShadowToast.getTextOfLatestToast()));
+            crop.findViewById(R.id.iv_ocr).performClick();
+            TestSupport.waitFor(() -> uploads[0] == 2);
+        } finally {
+            api.stop(0);
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(0, MainApplication.getApplication().getDaoSession().getRecognizeDBBeanDao().count());
     }
 
     @Test

@@ -62,10 +62,12 @@ public class MagnifierTest {
         parameters.set("max-zoom", "20");
         parameters.set("min-exposure-compensation", "-2");
         parameters.set("max-exposure-compensation", "2");
+        parameters.set("focus-mode-values", "auto");
         camera.setParameters(parameters);
 
         setBar(screen, R.id.scale, 7);
         assertEquals(7, camera.getParameters().getZoom());
+        assertEquals("no continuous-video focus on this camera: unchanged", "auto", camera.getParameters().getFocusMode());
         setBar(screen, R.id.light, 2);
         assertEquals(-2, camera.getParameters().getExposureCompensation());
         setBar(screen, R.id.light, 7);
@@ -79,6 +81,8 @@ public class MagnifierTest {
         screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_DENIED});
         controller.pause().resume();
+        setBar(screen, R.id.scale, 5);
+        setBar(screen, R.id.light, 5);
         assertEquals(0, ((FrameLayout) screen.findViewById(R.id.camera_preview)).getChildCount());
         assertEquals(false, screen.isFinishing());
     }

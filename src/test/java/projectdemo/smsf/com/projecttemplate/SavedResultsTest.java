@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
+
 import projectdemo.smsf.com.projecttemplate.bean.RecognizeDBBean;
 import projectdemo.smsf.com.projecttemplate.bean.RecognizeDBBeanDao;
 import projectdemo.smsf.com.projecttemplate.ui.activity.LikeActivity;
@@ -54,6 +56,8 @@ public class SavedResultsTest {
         assertEquals("second a", ((EditText) result.findViewById(R.id.et_result)).getText().toString());
         result.findViewById(R.id.delete).performClick();
         TestSupport.waitFor(result::isFinishing);
+        TestSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(
+                thread -> Arrays.toString(thread.getStackTrace()).contains(RecognizeResultActivity.class.getName())));
 
         RecognizeDBBeanDao dao = MainApplication.getApplication().getDaoSession().getRecognizeDBBeanDao();
         assertEquals(1, dao.loadAll().size());

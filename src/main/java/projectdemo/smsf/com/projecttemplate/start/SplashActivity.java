@@ -152,7 +152,7 @@ public class SplashActivity extends BaseActivity implements SkipCountDownButton.
 
                         case MotionEvent.ACTION_UP: // 抬起
                             // 移动的距离小于20px，视为一次点击操作
-                            if ((event.getRawX() - ClickX) < 20 && (event.getRawY() - ClickY) < 20) {
+                            if (Math.abs(event.getRawX() - ClickX) < 20 && Math.abs(event.getRawY() - ClickY) < 20) {
                                 umb[2] = "" + event.getRawX();
                                 umb[3] = "" + event.getRawY();
                                 if (!splashAD.action.equals("2"))
@@ -164,7 +164,8 @@ public class SplashActivity extends BaseActivity implements SkipCountDownButton.
                         default:
                             break;
                     }
-                    return true;
+                    // Not consumed, so the image's click listener below still runs.
+                    return false;
                 }
 
             });

@@ -68,7 +68,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Runs on the main thread. Message 0 carries an access token and starts recognition. Message 1
-     * carries the recognition JSON, which is parsed, saved and shown.
+     * carries the recognition JSON, which is parsed, saved and shown. Message 2 tells of a failed
+     * request.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -80,7 +81,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                     // filePath was set in dealOCR before getAuth started, so it is already
                     // available here.
                     accessToken = msg.obj.toString();
-                    Log.d("filenawqeqwme", filePath);
+                    Log.d("filenawqeqwme", String.valueOf(filePath));
                     generalBasic(filePath, accessToken);
                     break;
                 case 1:
@@ -88,6 +89,13 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                     Log.d("postImage",ocrResult);
                     Gson gson = new Gson();
                     RecognizeResultBean recognizeResultBean = gson.fromJson(ocrResult,RecognizeResultBean.class);
+                    // An error answer (an invalid token, a used-up quota) has no words_result: it is
+                    // neither saved nor kept, so the next tap asks again.
+                    if (recognizeResultBean.getWords_result() == null) {
+                        ocrResult = null;
+                        Toast.makeText(CropActivity.this, "识别失败", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     String words;
                     StringBuffer stringBuffer2= new StringBuffer();
 
@@ -105,9 +113,13 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                     // "/x/y/123.jpg" gives "123".
                     String filename = filenames[(filenames.length)-1].substring(0,filenames[(filenames.length)-1].length()-4);
                     Log.d("filenawqeqwme",filename);
-                    // The name without its extension is stored as the record's time field.
-                    saveData(filename,words);
+                    // The name without its extension is stored as the record's time field. A
+                    // replayed result (arg1 1) was saved already.
+                    if (msg.arg1 == 0) saveData(filename,words);
                     DialogShow(words);
+                    break;
+                case 2:
+                    Toast.makeText(CropActivity.this, "识别失败", Toast.LENGTH_SHORT).show();
                     break;
 
             }
@@ -238,10 +250,11 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         }else{
 
             // A result that is already present is replayed through message 1 with no new request.
-            // Repeat taps therefore show and save the same text again.
+            // Repeat taps therefore show the same text again without saving it again.
             if (ocrResult != null){
                 Message mes = new Message();
                 mes.what = 1;
+                mes.arg1 = 1;
                 mes.obj = ocrResult.toString();
                 mHandler.sendMessage(mes);
                return;
@@ -281,23 +294,25 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                     while ((line = reader.readLine()) != null){
                         content += line;
                     }
+                    reader.close();
                     Gson gson = new Gson();
                     AccessToken token = gson.fromJson(content,AccessToken.class);
                     Log.d("Accesstoken", "access token received");
 
-                    // Any exception is only printed and no message is sent, so a failed token
-                    // request ends the flow with no feedback.
+                    // A failed token request sends message 2 from the catches below.
                     Message mes = new Message();
                     mes.what = 0;
                     mes.obj = token.getAccess_token().toString();
                     mHandler.sendMessage(mes);
                     } catch (ProtocolException e) {
                     e.printStackTrace();
-
+                    mHandler.sendEmptyMessage(2);
                 }catch (MalformedURLException e){
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(2);
                 }catch (IOException e){
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(2);
                 }
             }
         }).start();
@@ -328,7 +343,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
      * 通用文字识别
      */
       public  String generalBasic(final String imgPath,final String accessToken) {
-          if(TextUtils.isEmpty(imgPath)&&TextUtils.isEmpty(accessToken)) {
+          if(TextUtils.isEmpty(imgPath)||TextUtils.isEmpty(accessToken)) {
               return "";
           }
           try {
@@ -340,7 +355,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
               Log.d("postImage param", param);
 
              // The upload happens on its own thread. Its reply reaches the main thread as message
-             // 1.
+             // 1, a failure as message 2.
              new Thread(new Runnable() {
                   @Override
                   public void run() {
@@ -353,6 +368,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                           mHandler.sendMessageDelayed(mes,0);
                       } catch (Exception e) {
                           e.printStackTrace();
+                          mHandler.sendEmptyMessage(2);
                       }
                   }
 

@@ -171,6 +171,7 @@ public class ImageScaleActivity extends BaseActivity implements View.OnClickList
                 // The magnifier holds a snapshot taken before this change, so it is hidden rather
                 // than left showing old pixels.
                 mv.setVisibility(View.INVISIBLE);
+                isShow = false;
             }
 
             @Override

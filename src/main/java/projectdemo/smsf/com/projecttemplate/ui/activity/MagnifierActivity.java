@@ -40,8 +40,9 @@ public class MagnifierActivity extends Activity {
     private SeekBar.OnSeekBarChangeListener lightListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            // mPreview is set by initCamera, cleared in onPause and built again in onResume. These
-            // listeners rely on it being non-null.
+            // mPreview is set by initCamera, cleared in onPause and built again in onResume. With
+            // no preview (camera permission denied) these listeners do nothing.
+            if (mPreview == null) return;
             Camera c = mPreview.getCameraInstance();
             Camera.Parameters parameters = c.getParameters();
             int minExposureCompensation = 0;
@@ -77,15 +78,17 @@ public class MagnifierActivity extends Activity {
     private SeekBar.OnSeekBarChangeListener scaleListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            if (mPreview == null) return;
             Camera c = mPreview.getCameraInstance();
             Camera.Parameters parameters = c.getParameters();
             if (parameters.isZoomSupported()) {
                 Log.d(TAG, i + "  20");
                 // Progress above 20 leaves the zoom unchanged. Focus mode is set again on every
-                // accepted zoom change.
+                // accepted zoom change, where the camera has it.
                 if (i <= 20) {
                     parameters.setZoom(i);
-                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                    if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO))
+                        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
                     mPreview.getCameraInstance().setParameters(parameters);
                 }
             } else {

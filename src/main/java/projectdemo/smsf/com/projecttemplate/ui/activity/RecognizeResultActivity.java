@@ -1,7 +1,6 @@
 package projectdemo.smsf.com.projecttemplate.ui.activity;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -79,15 +78,16 @@ public class RecognizeResultActivity extends BaseActivity implements View.OnClic
                         .queryBuilder(RecognizeDBBean.class)
                         .where(RecognizeDBBeanDao.Properties.PicPath.eq(path))
                         .buildDelete().executeDeleteWithoutDetachingEntities();
-                // The worker thread gets its own Looper so finish() and any handler work posted
-                // from it have a queue; Looper.loop() blocks and this thread never ends on its
-                // own.
-                Looper.prepare();
-                // Result code 0 equals RESULT_CANCELED, so the caller cannot tell a deletion from
-                // a plain back press by the code alone.
-                setResult(0);
-                finish();
-                Looper.loop();
+                // The screen closes on the main thread, and this worker thread ends here.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Result code 0 equals RESULT_CANCELED, so the caller cannot tell a
+                        // deletion from a plain back press by the code alone.
+                        setResult(0);
+                        finish();
+                    }
+                });
             }
         }).start();
 

@@ -15,7 +15,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import projectdemo.smsf.com.projecttemplate.R;
 import projectdemo.smsf.com.projecttemplate.base.BaseActivity;
@@ -48,16 +49,18 @@ public class ScalePhotoActivity extends BaseActivity implements View.OnTouchList
         // bundle fails one line earlier.
         String stream = extras.getString(Intent.EXTRA_STREAM);
         Uri uri = Uri.parse(stream);
-        try {
-            srcBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            srcBitmap = BitmapFactory.decodeStream(in);
             // finish() does not stop this method, so setImageBitmap still runs with null and the
             // listeners below are still attached.
             if (srcBitmap == null) {
                 finish();
             }
             photo.setImageBitmap(srcBitmap);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            // An image that can't be opened closes the screen, as one that can't be decoded does.
+            finish();
         }
         // This is the constructor without a Context. Touches on the photo reach the detector
         // through onTouch.

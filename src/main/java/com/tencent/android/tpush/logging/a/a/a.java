@@ -112,7 +112,9 @@ public class a extends h implements Handler.Callback {
 
     @Override
     protected void a(String content) {
-        g_4.a(content);// 把需要写入的内容添加到主缓存
+        synchronized (this) { // 与切换缓存互斥，内容不会落进正在写入的备用缓存
+            g_4.a(content);// 把需要写入的内容添加到主缓存
+        }
         // Threshold check, not exact: one large entry can push the buffer past the configured size
         // before it is flushed.
         if (g_4.a() >= b().f()) { // 如果主缓存长度大于/等于配置里的f()，就立即开启写入
@@ -230,8 +232,8 @@ public class a extends h implements Handler.Callback {
      * 切换缓存
      */
     private void i() {
-        // Locks on this so the two buffer references change together; appends in a(String) read
-        // g_4 without this lock.
+        // Locks on this so the two buffer references change together; appends in a(String) hold
+        // the same lock, so none lands in the buffer that is about to be written.
         synchronized (this) {
             if (g_4 == e) { // 当前使用的是一级缓存
                 g_4 = f; // 切换为二级缓存
