@@ -11,20 +11,20 @@ public class d {
     /**
      * 缓存内容，StringBuffer 可供多个线程追加
      */
-    private final StringBuffer a = new StringBuffer();
+    private final StringBuffer content = new StringBuffer();
 
     /**
      * 追加内容
      */
     public void a(String content) {
-        a.append(content);
+        this.content.append(content);
     }
 
     /**
      * 缓存长度
      */
     public int a() {
-        return a.length();
+        return content.length();
     }
 
     /**
@@ -34,10 +34,10 @@ public class d {
         if (null == writer) {
             return;
         }
-        int len = a.length();
+        int len = content.length();
         for (int off = 0; off < len; off += chars.length) {
             int n = Math.min(chars.length, len - off);
-            a.getChars(off, off + n, chars, 0);
+            content.getChars(off, off + n, chars, 0);
             writer.write(chars, 0, n);
         }
         writer.flush();
@@ -47,7 +47,7 @@ public class d {
      * 清空缓存
      */
     public void b() {
-        a.setLength(0);
+        content.setLength(0);
     }
 
 }

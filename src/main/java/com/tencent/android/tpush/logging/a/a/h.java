@@ -8,20 +8,20 @@ public abstract class h {
     /**
      * 日志级别
      */
-    private int a;
+    private int level;
     /**
      * 是否启用
      */
-    private boolean b;
+    private boolean enabled;
     /**
      * 日志格式化器
      */
-    private g c;
+    private g formatter;
 
     public h(int level, boolean enabled, g formatter) {
-        this.a = level;
-        this.b = enabled;
-        this.c = formatter;
+        this.level = level;
+        this.enabled = enabled;
+        this.formatter = formatter;
     }
 
     /**
@@ -38,7 +38,7 @@ public abstract class h {
      * 获取格式化器
      */
     public g d() {
-        return c;
+        return formatter;
     }
 
 }
