@@ -90,8 +90,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mTabHost = findViewById(android.R.id.tabhost);
+        mViewPager = findViewById(R.id.view_pager);
         mFragmentList = new ArrayList<>();
         mTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         // DONUT is API 4, so this check is always true on any supported device.
@@ -181,8 +181,8 @@ public class MainActivity extends BaseActivity {
 
     private View getTabView(int position) {
         View view = LayoutInflater.from(this).inflate(R.layout.tab_item, null);
-        ImageView tabImage = (ImageView) view.findViewById(R.id.image);
-        TextView tabTitle = (TextView) view.findViewById(R.id.title);
+        ImageView tabImage = view.findViewById(R.id.image);
+        TextView tabTitle = view.findViewById(R.id.title);
         tabImage.setImageResource(mImages[position]);
         tabTitle.setText(mTitles[position]);
         return view;

@@ -45,7 +45,7 @@ public class FloatingService extends Service {
             startForeground();
             MediaProjectionManager manager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
             mMediaProjection = manager.getMediaProjection(intent.getIntExtra("code", Activity.RESULT_CANCELED),
-                    (Intent) intent.getParcelableExtra("data"));
+                    intent.getParcelableExtra("data"));
             captureScreen();
         } else {
             MyWindowManager.getInstance().createNormalView(getApplicationContext());

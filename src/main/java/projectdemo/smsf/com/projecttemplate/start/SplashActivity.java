@@ -62,9 +62,9 @@ public class SplashActivity extends BaseActivity implements SkipCountDownButton.
     private boolean isSMGGPage;
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        contentFrameLayout=(PageFrameLayout)findViewById(R.id.contentFrameLayout);
-        splash_img=(ImageView) findViewById(R.id.splash_img);
-        web_menu=(RelativeLayout) findViewById(R.id.web_menu);
+        contentFrameLayout=findViewById(R.id.contentFrameLayout);
+        splash_img=findViewById(R.id.splash_img);
+        web_menu=findViewById(R.id.web_menu);
 
         skipButton=findViewById(R.id.skipButton);
 

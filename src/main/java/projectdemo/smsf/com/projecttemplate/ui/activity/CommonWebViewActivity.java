@@ -15,7 +15,7 @@ public class CommonWebViewActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         iv_back = findViewById(R.id.iv_back);
-        webview_main = (WebView) findViewById(R.id.webview_main);
+        webview_main = findViewById(R.id.webview_main);
     }
 
     @Override

@@ -96,18 +96,18 @@ public class ImageScaleActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        mGPUImageView = (GPUImageView) findViewById(R.id.gpuimage);
-        scale = (AppCompatSeekBar) findViewById(R.id.scale);
-        light = (AppCompatSeekBar) findViewById(R.id.light);
-        iv_filter = (ImageView) findViewById(R.id.iv_filter);
-        iv_ocr = (ImageView) findViewById(R.id.iv_ocr);
-        iv_gone = (ImageView) findViewById(R.id.iv_gone);
-        ll_filter = (LinearLayout) findViewById(R.id.ll_filter);
-        ll_scale = (LinearLayout) findViewById(R.id.ll_scale);
-        rlRoot = (RelativeLayout) findViewById(R.id.rl_root);
-        iv_back = (ImageView) findViewById(R.id.back);
-        iv_magnifier = (ImageView) findViewById(R.id.magnifier);
-        iv_ocr = (ImageView) findViewById(R.id.iv_ocr);
+        mGPUImageView = findViewById(R.id.gpuimage);
+        scale = findViewById(R.id.scale);
+        light = findViewById(R.id.light);
+        iv_filter = findViewById(R.id.iv_filter);
+        iv_ocr = findViewById(R.id.iv_ocr);
+        iv_gone = findViewById(R.id.iv_gone);
+        ll_filter = findViewById(R.id.ll_filter);
+        ll_scale = findViewById(R.id.ll_scale);
+        rlRoot = findViewById(R.id.rl_root);
+        iv_back = findViewById(R.id.back);
+        iv_magnifier = findViewById(R.id.magnifier);
+        iv_ocr = findViewById(R.id.iv_ocr);
 
         setFliter();
 

@@ -39,12 +39,12 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        recycler_view = findViewById(R.id.recycler_view);
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         // The adapter starts empty and is filled in initData.
         adapter = new OCRLikeAdapter(this, null);
         recycler_view.setAdapter(adapter);
-        iv_back = (ImageView) findViewById(R.id.back);
+        iv_back = findViewById(R.id.back);
     }
 
     @Override

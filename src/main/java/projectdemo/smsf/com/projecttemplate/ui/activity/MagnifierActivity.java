@@ -134,13 +134,13 @@ public class MagnifierActivity extends Activity {
     }
 
     private void initView() {
-        scale = (AppCompatSeekBar) findViewById(R.id.scale);
-        light = (AppCompatSeekBar) findViewById(R.id.light);
-        llScale = (LinearLayout) findViewById(R.id.ll_scale);
-        llFilter = (LinearLayout) findViewById(R.id.ll_filter);
-        tabScale = (RadioButton) findViewById(R.id.tab_scale);
-        tabFliter = (RadioButton) findViewById(R.id.tab_filter);
-        xRadioGroup = (XRadioGroup) findViewById(R.id.xRadioGroup);
+        scale = findViewById(R.id.scale);
+        light = findViewById(R.id.light);
+        llScale = findViewById(R.id.ll_scale);
+        llFilter = findViewById(R.id.ll_filter);
+        tabScale = findViewById(R.id.tab_scale);
+        tabFliter = findViewById(R.id.tab_filter);
+        xRadioGroup = findViewById(R.id.xRadioGroup);
         xRadioGroup.setOnCheckedChangeListener(RadioButtonlistener);
         // The group listener is attached first, so this check already shows the scale panel and
         // hides the filter panel.
@@ -152,7 +152,7 @@ public class MagnifierActivity extends Activity {
     private void initCamera() {
         // Create our Preview view and add it to the preview container.
         mPreview = new CameraPreview(this);
-        preview = (FrameLayout) findViewById(R.id.camera_preview);
+        preview = findViewById(R.id.camera_preview);
         preview.addView(mPreview);
     }
 

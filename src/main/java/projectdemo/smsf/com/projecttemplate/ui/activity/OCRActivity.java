@@ -32,9 +32,9 @@ public class OCRActivity extends BaseActivity implements View.OnClickListener{
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        mGPUImageView = (GPUImageView) findViewById(R.id.gpuimageview);
-        tvLeft = (TextView) findViewById(R.id.tv_left_rotate);
-        tvRight = (TextView) findViewById(R.id.tv_rotate_right);
+        mGPUImageView = findViewById(R.id.gpuimageview);
+        tvLeft = findViewById(R.id.tv_left_rotate);
+        tvRight = findViewById(R.id.tv_rotate_right);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class RecognizeResultActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        et_result = (EditText) findViewById(R.id.et_result);
+        et_result = findViewById(R.id.et_result);
     }
 
     @Override
@@ -41,8 +41,8 @@ public class RecognizeResultActivity extends BaseActivity implements View.OnClic
         et_result.setText(result);
         // These views are looked up here rather than in initViews, so initListener must run after
         // initData or the listeners hit null fields.
-        iv_back = (ImageView) findViewById(R.id.back);
-        iv_delete = (ImageView) findViewById(R.id.delete);
+        iv_back = findViewById(R.id.back);
+        iv_delete = findViewById(R.id.delete);
     }
 
     @Override

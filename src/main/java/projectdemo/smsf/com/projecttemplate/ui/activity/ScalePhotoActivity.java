@@ -41,9 +41,9 @@ public class ScalePhotoActivity extends BaseActivity implements View.OnTouchList
     @Override
     protected void initViews(Bundle savedInstanceState) {
         Intent intent = getIntent();
-        photo = (ImageView) findViewById(R.id.photo);
-        scale = (AppCompatSeekBar) findViewById(R.id.scale);
-        light = (AppCompatSeekBar) findViewById(R.id.light);
+        photo = findViewById(R.id.photo);
+        scale = findViewById(R.id.scale);
+        light = findViewById(R.id.light);
         Bundle extras = intent.getExtras();
         // The stream extra must be present: Uri.parse throws on a null string, and a null extras
         // bundle fails one line earlier.

@@ -52,11 +52,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private String TAG="MainFragment";
     private void initView(View view) {
         mainActivity = (MainActivity) getActivity();
-        magnifier = (LinearLayout) view.findViewById(R.id.magnifier);
-        scaleImage = (LinearLayout) view.findViewById(R.id.scaleImage);
-        ocr = (LinearLayout) view.findViewById(R.id.ocr);
-        like = (LinearLayout) view.findViewById(R.id.like);
-        switchButton = (SwitchButton) view.findViewById(R.id.switchButton);
+        magnifier = view.findViewById(R.id.magnifier);
+        scaleImage = view.findViewById(R.id.scaleImage);
+        ocr = view.findViewById(R.id.ocr);
+        like = view.findViewById(R.id.like);
+        switchButton = view.findViewById(R.id.switchButton);
 
         magnifier.setOnClickListener(this);
         scaleImage.setOnClickListener(this);

@@ -26,10 +26,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        advice = (TextView) view.findViewById(R.id.advice);
-        privacy = (TextView) view.findViewById(R.id.privacy);
-        agreement = (TextView) view.findViewById(R.id.agreement);
-        version = (TextView) view.findViewById(R.id.version);
+        advice = view.findViewById(R.id.advice);
+        privacy = view.findViewById(R.id.privacy);
+        agreement = view.findViewById(R.id.agreement);
+        version = view.findViewById(R.id.version);
         advice.setOnClickListener(this);
         privacy.setOnClickListener(this);
         agreement.setOnClickListener(this);

@@ -25,7 +25,7 @@ public class NewsFragment extends Fragment {
     }
 
     private void initView(View view) {
-        webview_main = (WebView) view.findViewById(R.id.webview);
+        webview_main = view.findViewById(R.id.webview);
         WebSettings settings = webview_main.getSettings();
         settings.setTextSize(WebSettings.TextSize.LARGER);
 
