@@ -39,7 +39,6 @@ import java.util.List;
 
 import projectdemo.smsf.com.projecttemplate.base.BaseActivity;
 import projectdemo.smsf.com.projecttemplate.bean.RecognizeDBBean;
-import projectdemo.smsf.com.projecttemplate.bean.RecognizeResultBean;
 import projectdemo.smsf.com.projecttemplate.floats.MyWindowManager;
 import projectdemo.smsf.com.projecttemplate.service.BroadCastReceiver;
 import projectdemo.smsf.com.projecttemplate.service.FloatingService;
@@ -69,10 +68,10 @@ public class MainActivity extends BaseActivity {
     private ViewPager mViewPager;
     private List<Fragment> mFragmentList;
     /**
-     * Shadows the fragment's constant: startRecognized sends this code, while onActivityResult
-     * compares against mainFragment's constant, so the two values must stay equal.
+     * startRecognized sends this code, while onActivityResult compares against mainFragment's
+     * constant, the same value.
      */
-    private int REQUEST_CODE_GENERAL_BASIC = 106;
+    private int REQUEST_CODE_GENERAL_BASIC = MainFragment.REQUEST_CODE_GENERAL_BASIC;
     private String createTime;
     private BroadCastReceiver receiver;
 
@@ -207,7 +206,7 @@ public class MainActivity extends BaseActivity {
         if (requestCode == mainFragment.REQUEST_CODE_WINDOW) {
             // Below API 23 nothing happens here, so neither the floating view nor the service
             // starts.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     Log.d("requestsssssssssss","fail");
                 } else {
@@ -234,7 +233,6 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onResult(GeneralResult result) {
                     StringBuffer words = new StringBuffer();
-                    RecognizeResultBean bean = new RecognizeResultBean();
                     for (int i = 0; i < result.getWordList().size(); i++) {
                         Log.d("Mainacsssss", result.getWordList().get(i).getWords());
                         // Joins recognized lines with newlines; an empty word list gives an empty
@@ -302,7 +300,6 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Intent mainService = new Intent(this, FloatingService.class);
         // Matches registerReceiver in initData; unregistering twice or without registering throws.
         unregisterReceiver(receiver);
     }

@@ -74,9 +74,9 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is Activity.RESULT_CANCELED. The list is reloaded only when a started screen returns
-        // cancelled, for example after the back key.
-        if (resultCode == 0) {
+        // The list is reloaded only when a started screen returns cancelled, for example after the
+        // back key.
+        if (resultCode == RESULT_CANCELED) {
             list = MainApplication.getApplication().getDaoSession().getRecognizeDBBeanDao().loadAll();
             Collections.reverse(list);
             adapter.setNewData(list);

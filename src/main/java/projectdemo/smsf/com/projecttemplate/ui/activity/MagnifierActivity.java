@@ -27,7 +27,7 @@ import projectdemo.smsf.com.projecttemplate.view.XRadioGroup;
 
 @Deprecated
 public class MagnifierActivity extends Activity {
-    private int REQUEST_CAMERA = 1;
+    private static final int REQUEST_CAMERA = 1;
     private ArrayList<String> permissionList = new ArrayList<>();
     private String TAG = "MagnifierActivity";
     private CameraPreview mPreview;
@@ -193,8 +193,7 @@ public class MagnifierActivity extends Activity {
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Matches REQUEST_CAMERA, which is 1.
-            case 1:
+            case REQUEST_CAMERA:
                 if (grantResults.length > 0) {
                     for (int result : grantResults) {
                         if (result != PackageManager.PERMISSION_GRANTED) {

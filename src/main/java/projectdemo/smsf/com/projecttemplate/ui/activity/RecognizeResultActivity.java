@@ -82,9 +82,9 @@ public class RecognizeResultActivity extends BaseActivity implements View.OnClic
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Result code 0 equals RESULT_CANCELED, so the caller cannot tell a
-                        // deletion from a plain back press by the code alone.
-                        setResult(0);
+                        // The caller cannot tell a deletion from a plain back press by the code
+                        // alone.
+                        setResult(RESULT_CANCELED);
                         finish();
                     }
                 });
