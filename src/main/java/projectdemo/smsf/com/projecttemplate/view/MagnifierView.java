@@ -52,7 +52,7 @@ public class MagnifierView extends View {
     public void startViewToRoot() {
         if (getParent() != null) return;
         if (rootVg == null) {
-            rootVg = (ViewGroup) ((Activity) getContext()).findViewById(android.R.id.content);
+            rootVg = ((Activity) getContext()).findViewById(android.R.id.content);
         }
         rootVg.addView(this, new ViewGroup.LayoutParams(viewW, viewH));
         setX(initLeft);
